@@ -1,0 +1,248 @@
+package com.netease.nimlib.net.websocket;
+
+import android.util.SparseArray;
+
+import com.netease.nimlib.log.core.impl.NimLog;
+import com.netease.nimlib.net.base.ChannelConfig;
+import com.netease.nimlib.net.base.ConnectionException;
+import com.netease.nimlib.net.socket.EventLoop;
+import com.netease.nimlib.net.socket.Transport;
+import com.netease.nimlib.net.socket.channel.ChannelException;
+import com.netease.nimlib.net.socket.channel.ChannelPipeline;
+import com.netease.nimlib.net.socket.channel.NetChannel;
+import com.netease.nimlib.net.socket.channel.OperationFuture;
+import com.netease.nimlib.net.socket.util.EventLoopUtil;
+import com.netease.nimlib.push.net.lbs.LbsAddress;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+
+import org.jetbrains.annotations.Nullable;
+
+import xf.c0_2;
+import xf.g0_2;
+import xf.h0_2;
+
+/**
+ * Channel driven by websocket callbacks instead of a selector, so selectionKey is always null.
+ * Active means the connection holds a socket.
+ */
+public class WebSocketChannel implements NetChannel {
+
+    private final WebSocketConnection connection;
+
+    private final ChannelPipeline pipeline;
+
+    private final OperationFuture closeFuture;
+
+    public WebSocketChannel(ChannelConfig channelOption, WebSocketOpenListener listener)
+    {
+        this.pipeline = new ChannelPipeline(this, channelOption);
+        this.connection = new WebSocketConnection(this, new h0_2()
+        {
+            @Override
+            public void onClosed(g0_2 webSocket, int code, String reason)
+            {
+                super.onClosed(webSocket, code, reason);
+                NimLog.debug("WebSocketChannel",
+                        String.format("onClosed %s %s %s", webSocket, code, reason));
+                // A close from the remote side goes through the same close path as a local close.
+                WebSocketChannel.this.close();
+            }
+
+            @Override
+            public void onClosing(g0_2 webSocket, int code, String reason)
+            {
+                super.onClosing(webSocket, code, reason);
+                NimLog.debug("WebSocketChannel",
+                        String.format("onClosing %s %s %s", webSocket, code, reason));
+            }
+
+            @Override
+            public void onFailure(g0_2 webSocket, Throwable throwable,
+                                  @Nullable c0_2 response)
+            {
+                super.onFailure(webSocket, throwable, response);
+                NimLog.error("WebSocketChannel",
+                        String.format("onFailure %s %s %s", webSocket, throwable, response));
+                // A failure is reported to the pipeline and then closes the channel, whether or
+                // not it was active.
+                WebSocketChannel.handleFailure(WebSocketChannel.this, throwable, response);
+            }
+
+            @Override
+            public void onMessage(g0_2 webSocket, String text)
+            {
+                super.onMessage(webSocket, text);
+                // Text frames are only logged and never reach the pipeline. Only binary frames are
+                // read.
+                NimLog.error("WebSocketChannel", String.format("onMessage String %s %s", new Object[]{webSocket, text}));
+            }
+
+            @Override
+            public void onOpen(g0_2 webSocket, c0_2 response)
+            {
+                super.onOpen(webSocket, response);
+                NimLog.debug("WebSocketChannel",
+                        String.format("onOpen %s %s", webSocket, response));
+
+                // The socket is stored before channel-active is fired. That way isActive is
+                // already true, and writes from the handlers reach the client.
+                WebSocketChannel.getConnection(WebSocketChannel.this).setWebSocket(webSocket);
+                WebSocketChannel.this.pipeline().fireChannelActive();
+                WebSocketOpenListener openListener = listener;
+                if (openListener != null) {
+                    openListener.onOpen(webSocket);
+                }
+            }
+
+            @Override
+            public void onMessage(g0_2 webSocket, lg.e_2 byteString)
+            {
+                super.onMessage(webSocket, byteString);
+                try {
+                    NimLog.info("WebSocketChannel", String.format("onMessage ByteString %s %s",
+                            webSocket, byteString.w()));
+                    ByteBuffer buffer = ByteBuffer.allocate(byteString.w());
+                    buffer.put(byteString.z());
+                    WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelRead(buffer);
+                    WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelReadComplete();
+                    return;
+                } catch (Exception exception) {
+                    // closeOnError is false, so a read failure closes the channel only when it is
+                    // an IOException and the channel is still active.
+                    WebSocketChannel.handleReadException(WebSocketChannel.this, exception,
+                            false);
+                }
+            }
+        });
+        this.closeFuture = new OperationFuture(this);
+    }
+
+    /**
+     * Static accessors used by the anonymous listener above.
+     */
+    public static ChannelPipeline getPipeline(WebSocketChannel channel) {
+        return channel.pipeline;
+    }
+
+    public static WebSocketConnection getConnection(WebSocketChannel channel)
+    {
+        return channel.connection;
+    }
+
+    @Override
+    public EventLoop eventLoop()
+    {
+        return this.pipeline.eventLoop();
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return this.connection.isConnected();
+    }
+
+    @Override
+    public void close()
+    {
+        NimLog.debug("WebSocketChannel", String.format("close"));
+        this.pipeline.close();
+    }
+
+    @Override
+    public SelectionKey selectionKey()
+    {
+        return null;
+    }
+
+
+    @Override
+    public Transport transport() {
+        return getConnection();
+    }
+
+    public static void handleFailure(WebSocketChannel channel, Throwable throwable, c0_2 response) {
+        channel.handleFailure(throwable, response);
+    }
+
+    public WebSocketConnection getConnection()
+    {
+        return this.connection;
+    }
+
+    public static void handleReadException(WebSocketChannel channel, Throwable throwable, boolean closeOnError) {
+        channel.handleReadException(throwable, closeOnError);
+    }
+
+    @Override
+    public ChannelPipeline pipeline()
+    {
+        return this.pipeline;
+    }
+
+    @Override
+    public void open(SparseArray<Object> options
+            , long timeoutMillis)
+            throws Exception
+    {
+        getConnection().openClient(options, timeoutMillis);
+    }
+
+    private void handleFailure(Throwable throwable, c0_2 response) {
+        NimLog.error("WebSocketChannel", String.format("fail %s %s", throwable, response));
+        this.pipeline.fireExceptionCaught(new ConnectionException(LbsAddress.Type.WEBSOCKET
+                , String.format("Response: %s", response), throwable));
+        close();
+    }
+
+
+    @Override
+    public OperationFuture writeAndFlush(Object message)
+    {
+        return this.pipeline.writeAndFlush(message);
+    }
+
+    @Override
+    public void doClose(OperationFuture future)
+    {
+        // closeFuture completes only once. Later calls are logged and ignored, and the future
+        // passed in is left untouched.
+        if (this.closeFuture.isDone()) {
+            NimLog.error("WebSocketChannel", String.format("doClose when closeFuture isDone %s", future));
+            return;
+        }
+        // Captured before closing, because closing clears the socket and isOpen turns false.
+        boolean wasActive = this.connection.isOpen();
+        try {
+            getConnection().close();
+            // Succeeds even when no socket was ever stored.
+            this.closeFuture.setSuccess(null);
+        } catch (Throwable throwable) {
+            this.closeFuture.setFailure(new ChannelException("Throwable in NioSocketChannel doClose", throwable));
+        } finally {
+            // fire the inactive event only when this call actually shut the connection
+            if ((wasActive) && (!getConnection().isOpen())) {
+                // Inactive is posted to the event loop rather than fired inline.
+                EventLoopUtil.execute(eventLoop(), new Runnable() {
+                    @Override
+                    public void run() {
+                        WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelInactive();
+                    }
+                });
+            }
+        }
+    }
+
+    private void handleReadException(Throwable throwable, boolean closeOnError) {
+        NimLog.error("WebSocketChannel", String.format("handleReadException %s %s", throwable, throwable));
+        this.pipeline.fireChannelReadComplete();
+        this.pipeline.fireExceptionCaught(throwable);
+        // Closes only while still active, and only for an IOException or when the caller asked for
+        // it.
+        if ((isActive()) && ((closeOnError) || ((throwable instanceof IOException)))) {
+            close();
+        }
+    }
+}
