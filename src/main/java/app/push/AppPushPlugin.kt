@@ -118,7 +118,7 @@ class AppPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventChann
     }
 
     override fun onNewIntent(intent: Intent): Boolean {
-        val pushData: String? = activity?.intent?.extras?.getString("pushData")
+        val pushData: String? = intent.extras?.getString("pushData")
         if (pushData?.isNotEmpty() == true) {
             // Dropped silently when no Dart listener is subscribed.
             eventSink?.success(mapOf("pushData" to pushData))

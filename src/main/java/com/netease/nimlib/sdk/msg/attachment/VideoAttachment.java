@@ -1,0 +1,4 @@
+package com.netease.nimlib.sdk.msg.attachment;
+
+public class VideoAttachment extends FileAttachment {
+}

@@ -1,0 +1,8 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgStatusEnum {
+    draft,
+    sending,
+    success,
+    fail
+}
