@@ -2,7 +2,7 @@
 // Dart side of it. No codecs: method calls, replies and events pass as they are.
 package io.flutter.plugin.common
 
-open class BinaryMessenger {
+class BinaryMessenger {
     internal val methodHandlers = HashMap<String, MethodChannel.MethodCallHandler>()
     internal val streamHandlers = HashMap<String, EventChannel.StreamHandler>()
 
