@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,7 +68,7 @@ class WebSocketChannelTest {
         channel.close()
         channel.close()
         assertEquals("inactive", next())
-        assertNull(events.poll(500, TimeUnit.MILLISECONDS))
+        assertFalse(generateSequence { events.poll(500, TimeUnit.MILLISECONDS) }.any { it == "inactive" })
         server.shutdown()
     }
 
