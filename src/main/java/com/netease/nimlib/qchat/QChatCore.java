@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat;
 
-import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.net.socket.EventLoop;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.protocol.request.QChatSendMessageRequest;
 import com.netease.nimlib.qchat.task.QChatRequestTask;
@@ -8,8 +8,6 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import server.QChatServer;
 
@@ -28,11 +26,7 @@ public final class QChatCore {
      * answer through the request's transaction.
      */
     public static class Dispatcher {
-        private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "QChatDispatcher");
-            thread.setDaemon(true);
-            return thread;
-        });
+        private final EventLoop executor = new EventLoop();
 
         public void dispatch(QChatRequestTask task) {
             executor.execute(() -> send((QChatSendMessageRequest) task.getTask()));

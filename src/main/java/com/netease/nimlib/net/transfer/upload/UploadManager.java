@@ -1,11 +1,10 @@
 package com.netease.nimlib.net.transfer.upload;
 
+import com.netease.nimlib.net.socket.EventLoop;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import server.FileStorageServer;
 
@@ -24,11 +23,7 @@ public class UploadManager {
 
     private static final UploadManager INSTANCE = new UploadManager();
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "UploadManager");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final EventLoop executor = new EventLoop();
 
     public static UploadManager getInstance() {
         return INSTANCE;
