@@ -1,7 +1,7 @@
 package unnamed
 
-/** The requested keep-screen-on value; null is refused by WindowSecurity.applySecure. */
+/** The requested secure-window value; null is refused by WindowSecurity.applySecure. */
 data class SecureMessage(val isSecure: Boolean?)
 
-/** Whether the window keeps the screen on. */
+/** Whether the window has the secure flag. */
 data class SecureState(val isSecure: Boolean)

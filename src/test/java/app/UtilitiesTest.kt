@@ -51,14 +51,14 @@ class UtilitiesTest {
     }
 
     @Test
-    fun keepScreenOnFollowsTheMessageAndNeedsAnActivity() {
+    fun secureFlagFollowsTheMessageAndNeedsAnActivity() {
         val security = WindowSecurity()
         assertThrows(NoActivityException::class.java) { security.getSecureState() }
         assertThrows(NoActivityException::class.java) { security.applySecure(SecureMessage(true)) }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         security.activity = activity
         security.applySecure(SecureMessage(true))
-        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         assertEquals(SecureState(true), security.getSecureState())
         security.applySecure(SecureMessage(false))
         assertEquals(SecureState(false), security.getSecureState())

@@ -44,17 +44,19 @@ class AppPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     Log.d("AppPlugin", "onAttachedToActivity")
-    // Kept until onDetachedFromActivity, so navigation requests made with no activity attached do
+    // Kept until the activity detaches, so navigation requests made with no activity attached do
     // nothing.
     activity = binding.activity
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
     Log.d("AppPlugin", "onDetachedFromActivityForConfigChanges")
+    activity = null
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
     Log.d("AppPlugin", "onReattachedToActivityForConfigChanges")
+    activity = binding.activity
   }
 
   override fun onDetachedFromActivity() {

@@ -126,10 +126,10 @@ object DeviceIdsHelper {
             -1
         }
 
-        // The listed codes get an immediate unsupported result carrying the code; for any other
-        // value the answer comes only from the supplier callback.
+        // The listed codes, and -1 for an init that threw, get an immediate unsupported result
+        // carrying the code; for any other value the answer comes only from the supplier callback.
         when (errCode) {
-            1008611, 1008612, 1008613, 1008615, 1008616 -> callback(OAIDResult(isSupported = false, isLimited = false, code = errCode))
+            -1, 1008611, 1008612, 1008613, 1008615, 1008616 -> callback(OAIDResult(isSupported = false, isLimited = false, code = errCode))
             else -> {}
         }
     }

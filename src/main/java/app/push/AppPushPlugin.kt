@@ -104,10 +104,15 @@ class AppPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventChann
 
     override fun onDetachedFromActivityForConfigChanges() {
         Log.d("AppPushPlugin", "onDetachedFromActivityForConfigChanges")
+        activityBinding?.removeOnNewIntentListener(this)
+        activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         Log.d("AppPushPlugin", "onReattachedToActivityForConfigChanges")
+        activity = binding.activity
+        activityBinding = binding
+        binding.addOnNewIntentListener(this)
     }
 
     override fun onDetachedFromActivity() {

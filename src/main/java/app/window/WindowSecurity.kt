@@ -6,13 +6,13 @@ import unnamed.SecureMessage
 import unnamed.SecureState
 
 /**
- * 控制窗口保持屏幕常亮标志（[WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON]）的处理类。
+ * 控制窗口安全标志（[WindowManager.LayoutParams.FLAG_SECURE]）的处理类。
  *
- * - [isSecure] 判断当前窗口是否设置了保持屏幕常亮。
+ * - [isSecure] 判断当前窗口是否设置了安全标志。
  *
- * - [getSecureState] 获取当前窗口是否设置了保持屏幕常亮，并包装为 [SecureState] 对象。
+ * - [getSecureState] 获取当前窗口是否设置了安全标志，并包装为 [SecureState] 对象。
  *
- * - [applySecure] 按给定的值设置或清除当前窗口的保持屏幕常亮标志。
+ * - [applySecure] 按给定的值设置或清除当前窗口的安全标志。
  */
 class WindowSecurity {
     /**
@@ -22,13 +22,13 @@ class WindowSecurity {
      */
     var activity: Activity? = null
 
-    /** 判断当前窗口是否设置了保持屏幕常亮。*/
+    /** 判断当前窗口是否设置了安全标志。*/
     val isSecure: Boolean
-        get() = (activity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0
+        get() = (activity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) != 0
 
     /**
-     * 获取当前窗口是否设置了保持屏幕常亮，并包装为 [SecureState] 对象。
-     * @return 当前窗口是否设置了保持屏幕常亮的封装对象。
+     * 获取当前窗口是否设置了安全标志，并包装为 [SecureState] 对象。
+     * @return 当前窗口是否设置了安全标志的封装对象。
      * @throws NoActivityException 如果没有设置 [activity]，即活动为空。
      */
     @Throws(NoActivityException::class)
@@ -36,7 +36,7 @@ class WindowSecurity {
         SecureState(isSecure)
 
     /**
-     * 按消息中的值设置或清除当前窗口的保持屏幕常亮标志。
+     * 按消息中的值设置或清除当前窗口的安全标志。
      * @param message 包含要应用的值。
      * @throws NoActivityException 如果没有设置 [activity]，即活动为空。
      */
@@ -49,7 +49,7 @@ class WindowSecurity {
         // A null value in the message throws here, before the window is touched.
         val isSecure = message.isSecure!!
         if (isSecure) {
-            if (!wasSecure) act.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        } else if (wasSecure) act.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            if (!wasSecure) act.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        } else if (wasSecure) act.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

@@ -34,7 +34,7 @@ class WebSocketChannelTest {
     private val channel = WebSocketChannel(ChannelConfig(EventLoop())) { opened.add(it) }.apply {
         pipeline().addLast(object : ChannelHandler {
             override fun channelActive() { events.add("active") }
-            override fun channelRead(message: Any) { events.add((message as ByteBuffer).array().toByteString()) }
+            override fun channelRead(message: Any) { events.add((message as ByteBuffer).toByteString()) }
             override fun channelInactive() { events.add("inactive") }
             override fun exceptionCaught(cause: Throwable) { events.add(cause) }
         })
@@ -69,6 +69,18 @@ class WebSocketChannelTest {
         channel.close()
         assertEquals("inactive", next())
         assertFalse(generateSequence { events.poll(500, TimeUnit.MILLISECONDS) }.any { it == "inactive" })
+        server.shutdown()
+    }
+
+    @Test
+    fun closeBeforeOpenClosesTheSocket() {
+        val closing = LinkedBlockingQueue<Int>()
+        server.enqueue(MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS).withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { closing.add(code); webSocket.close(code, null) }
+        }))
+        channel.transport().connect(InetSocketAddress("localhost", server.port))
+        channel.close()
+        assertEquals(1000, closing.poll(5, TimeUnit.SECONDS))
         server.shutdown()
     }
 

@@ -116,6 +116,9 @@ public class QChatMessageSender {
                     QChatMessageNotifier.notifyAttachmentProgress(uuid, attachment.getSize(), attachment.getSize());
                 }
 
+                TransferTaskManager.getInstance().removeTask(uuid);
+                TransferTaskManager.getInstance().removeProgress(uuid);
+
                 attachment.setUrl(url);
                 message.setAttachment(attachment);
                 message.setAttachStatus(AttachStatusEnum.transferred);
@@ -168,7 +171,7 @@ public class QChatMessageSender {
             }
         });
 
-        // Registered after upload() returns, and the fail and cancel callbacks remove it by uuid.
+        // Registered after upload() returns; the success, fail and cancel callbacks remove it.
         TransferTaskManager.getInstance().addTask(uuid, transfer);
     }
 

@@ -106,6 +106,7 @@ public class WebSocketChannel implements NetChannel {
                             webSocket, byteString.w()));
                     ByteBuffer buffer = ByteBuffer.allocate(byteString.w());
                     buffer.put(byteString.z());
+                    buffer.flip();
                     WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelRead(buffer);
                     WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelReadComplete();
                     return;

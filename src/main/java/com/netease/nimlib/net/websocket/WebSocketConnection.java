@@ -53,12 +53,12 @@ public class WebSocketConnection implements Transport
     public void close() throws IOException
     {
         NimLog.debug("NimWebSocket", String.format("close webSocket: %s", webSocket));
-        // Clearing the reference first makes isOpen false, so doClose sees the change of state. A
-        // second call finds null and does nothing.
+        // Clearing the reference first makes isOpen false, so doClose sees the change of state. The
+        // client is closed even when no socket was stored yet; a second call does nothing.
         if (webSocket != null) {
             setWebSocket(null);
-            client.close();
         }
+        client.close();
     }
 
     @Override
