@@ -13,11 +13,9 @@ object MdidSdkHelper {
     @Suppress("UNUSED_PARAMETER")
     fun InitCert(context: Context, pem: String): Boolean = false
 
-    private var globalTimeout = 0L
-
-    fun setGlobalTimeout(timeout: Long) {
-        globalTimeout = timeout
-    }
+    /** InitSdk answers at once, so there is nothing for the timeout to bound. */
+    @Suppress("UNUSED_PARAMETER")
+    fun setGlobalTimeout(timeout: Long) {}
 
     @Suppress("UNUSED_PARAMETER")
     fun InitSdk(context: Context, debug: Boolean, listener: IIdentifierListener): Int = INIT_ERROR_DEVICE_NOSUPPORT

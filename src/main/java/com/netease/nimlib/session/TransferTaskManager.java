@@ -31,13 +31,6 @@ public class TransferTaskManager {
         tasks.remove(uuid);
     }
 
-    /**
-     * Transferred and total bytes, or null when none were reported.
-     */
-    public long[] getProgress(String uuid) {
-        return progress.get(uuid);
-    }
-
     public void updateProgress(String uuid, long transferred, long total) {
         progress.put(uuid, new long[]{transferred, total});
     }

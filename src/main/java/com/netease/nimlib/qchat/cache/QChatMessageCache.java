@@ -17,8 +17,4 @@ public final class QChatMessageCache {
     public static void updateMessage(QChatMessage message) {
         MESSAGES.put(message.getUuid(), message);
     }
-
-    public static QChatMessage getMessage(String uuid) {
-        return MESSAGES.get(uuid);
-    }
 }

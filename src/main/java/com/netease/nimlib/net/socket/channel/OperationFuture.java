@@ -18,10 +18,6 @@ public class OperationFuture {
         return done;
     }
 
-    public Throwable cause() {
-        return cause;
-    }
-
     public void setSuccess(Object result) {
         done = true;
     }
