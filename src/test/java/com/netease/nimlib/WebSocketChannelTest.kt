@@ -23,12 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import xf.g0_2
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketChannelTest {
     private val events = LinkedBlockingQueue<Any>()
-    private val opened = LinkedBlockingQueue<g0_2>()
+    private val opened = LinkedBlockingQueue<WebSocket>()
     private val server = Tls.server()
 
     private val channel = WebSocketChannel(ChannelConfig(EventLoop())) { opened.add(it) }.apply {

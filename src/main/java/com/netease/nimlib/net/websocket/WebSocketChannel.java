@@ -20,9 +20,9 @@ import java.nio.channels.SelectionKey;
 
 import org.jetbrains.annotations.Nullable;
 
-import xf.c0_2;
-import xf.g0_2;
-import xf.h0_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Channel driven by websocket callbacks instead of a selector, so selectionKey is always null.
@@ -39,10 +39,10 @@ public class WebSocketChannel implements NetChannel {
     public WebSocketChannel(ChannelConfig channelOption, WebSocketOpenListener listener)
     {
         this.pipeline = new ChannelPipeline(this, channelOption);
-        this.connection = new WebSocketConnection(this, new h0_2()
+        this.connection = new WebSocketConnection(this, new WebSocketListener()
         {
             @Override
-            public void onClosed(g0_2 webSocket, int code, String reason)
+            public void onClosed(WebSocket webSocket, int code, String reason)
             {
                 super.onClosed(webSocket, code, reason);
                 NimLog.debug("WebSocketChannel",
@@ -52,7 +52,7 @@ public class WebSocketChannel implements NetChannel {
             }
 
             @Override
-            public void onClosing(g0_2 webSocket, int code, String reason)
+            public void onClosing(WebSocket webSocket, int code, String reason)
             {
                 super.onClosing(webSocket, code, reason);
                 NimLog.debug("WebSocketChannel",
@@ -60,8 +60,8 @@ public class WebSocketChannel implements NetChannel {
             }
 
             @Override
-            public void onFailure(g0_2 webSocket, Throwable throwable,
-                                  @Nullable c0_2 response)
+            public void onFailure(WebSocket webSocket, Throwable throwable,
+                                  @Nullable Response response)
             {
                 super.onFailure(webSocket, throwable, response);
                 NimLog.error("WebSocketChannel",
@@ -72,7 +72,7 @@ public class WebSocketChannel implements NetChannel {
             }
 
             @Override
-            public void onMessage(g0_2 webSocket, String text)
+            public void onMessage(WebSocket webSocket, String text)
             {
                 super.onMessage(webSocket, text);
                 // Text frames are only logged and never reach the pipeline. Only binary frames are
@@ -81,7 +81,7 @@ public class WebSocketChannel implements NetChannel {
             }
 
             @Override
-            public void onOpen(g0_2 webSocket, c0_2 response)
+            public void onOpen(WebSocket webSocket, Response response)
             {
                 super.onOpen(webSocket, response);
                 NimLog.debug("WebSocketChannel",
@@ -98,14 +98,14 @@ public class WebSocketChannel implements NetChannel {
             }
 
             @Override
-            public void onMessage(g0_2 webSocket, lg.e_2 byteString)
+            public void onMessage(WebSocket webSocket, okio.ByteString byteString)
             {
                 super.onMessage(webSocket, byteString);
                 try {
                     NimLog.info("WebSocketChannel", String.format("onMessage ByteString %s %s",
-                            webSocket, byteString.w()));
-                    ByteBuffer buffer = ByteBuffer.allocate(byteString.w());
-                    buffer.put(byteString.z());
+                            webSocket, byteString.size()));
+                    ByteBuffer buffer = ByteBuffer.allocate(byteString.size());
+                    buffer.put(byteString.toByteArray());
                     buffer.flip();
                     WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelRead(buffer);
                     WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelReadComplete();
@@ -164,7 +164,7 @@ public class WebSocketChannel implements NetChannel {
         return getConnection();
     }
 
-    public static void handleFailure(WebSocketChannel channel, Throwable throwable, c0_2 response) {
+    public static void handleFailure(WebSocketChannel channel, Throwable throwable, Response response) {
         channel.handleFailure(throwable, response);
     }
 
@@ -191,7 +191,7 @@ public class WebSocketChannel implements NetChannel {
         getConnection().openClient(options, timeoutMillis);
     }
 
-    private void handleFailure(Throwable throwable, c0_2 response) {
+    private void handleFailure(Throwable throwable, Response response) {
         NimLog.error("WebSocketChannel", String.format("fail %s %s", throwable, response));
         this.pipeline.fireExceptionCaught(new ConnectionException(LbsAddress.Type.WEBSOCKET
                 , String.format("Response: %s", response), throwable));

@@ -2,10 +2,10 @@ package com.netease.nimlib.net.websocket;
 
 import java.util.concurrent.TimeUnit;
 
-import xf.a0_2;
-import xf.g0_2;
-import xf.h0_2;
-import xf.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import com.netease.nimlib.abtest.ABTestConfig;
 import com.netease.nimlib.log.core.impl.NimLog;
@@ -17,11 +17,11 @@ import com.netease.nimlib.push.net.lbs.LbsAddress;
  */
 public class WebSocketClient
 {
-    private y_2 httpClient;
+    private OkHttpClient httpClient;
 
-    private h0_2 listener;
+    private WebSocketListener listener;
 
-    private g0_2 webSocket;
+    private WebSocket webSocket;
 
     private void closeWebSocket()
     {
@@ -30,7 +30,7 @@ public class WebSocketClient
             // With no socket there is nothing to close, so repeated calls do nothing.
             if (this.webSocket != null)
             {
-                this.webSocket.e(1000, "Closing Connection");
+                this.webSocket.close(1000, "Closing Connection");
                 // Cleared only if the call above returns normally. If it throws, the error is
                 // logged and the reference is kept.
                 this.webSocket = null;
@@ -42,16 +42,16 @@ public class WebSocketClient
         }
     }
 
-    public boolean init(h0_2 listenerp, long timeoutMillis)
+    public boolean init(WebSocketListener listenerp, long timeoutMillis)
     {
         this.listener = listenerp;
 
         // connect timeout from the caller, read and write timeouts from the shared config
-        y_2.a_2 builder = new y_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        this.httpClient = builder.d(timeoutMillis, unit)
-                .L(ABTestConfig.getSocketTimeout(), unit)
-                .T(ABTestConfig.getSocketTimeout(), unit).b();
+        this.httpClient = builder.connectTimeout(timeoutMillis, unit)
+                .readTimeout(ABTestConfig.getSocketTimeout(), unit)
+                .writeTimeout(ABTestConfig.getSocketTimeout(), unit).build();
 
 
         return true;
@@ -82,15 +82,15 @@ public class WebSocketClient
 
         String urlStr = String.format("wss://%s:%s/websocket", address.host, address.port);
 
-        a0_2 request = new a0_2.a_2()
-                .m(urlStr)
-                .a();
-        this.webSocket = this.httpClient.y(request, this.listener);
+        Request request = new Request.Builder()
+                .url(urlStr)
+                .build();
+        this.webSocket = this.httpClient.newWebSocket(request, this.listener);
     }
 
     public void send(byte[] bytes)
     {
-        boolean result = this.webSocket.f(lg.e_2.p(bytes));
+        boolean result = this.webSocket.send(okio.ByteString.of(bytes));
         // Logs 0 as the length when bytes is null.
         NimLog.debug("WebSocketClient", String.format("send %s %s", bytes != null ? bytes.length : 0, result));
     }

@@ -13,8 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 
-import xf.g0_2;
-import xf.h0_2;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Transport backed by a websocket. It counts as open only once a socket has been stored through
@@ -27,11 +27,11 @@ public class WebSocketConnection implements Transport
 
     private final WebSocketClient client;
 
-    private g0_2 webSocket;
+    private WebSocket webSocket;
 
-    private final h0_2 listener;
+    private final WebSocketListener listener;
 
-    public WebSocketConnection(WebSocketChannel channel, h0_2 listener)
+    public WebSocketConnection(WebSocketChannel channel, WebSocketListener listener)
     {
         this.webSocket = null;
         this.channel = channel;
@@ -39,7 +39,7 @@ public class WebSocketConnection implements Transport
         this.listener = listener;
     }
 
-    public void setWebSocket(g0_2 webSocket)
+    public void setWebSocket(WebSocket webSocket)
     {
         this.webSocket = webSocket;
     }

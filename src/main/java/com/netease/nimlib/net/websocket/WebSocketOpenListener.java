@@ -1,11 +1,11 @@
 package com.netease.nimlib.net.websocket;
 
-import xf.g0_2;
+import okhttp3.WebSocket;
 
 public interface WebSocketOpenListener {
 
     /**
      * Called after the socket is stored on the connection and channel-active has been fired.
      */
-    void onOpen(g0_2 webSocket);
+    void onOpen(WebSocket webSocket);
 }

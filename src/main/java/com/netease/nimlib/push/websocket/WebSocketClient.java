@@ -17,13 +17,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lg.e_2;
+import okio.ByteString;
 
-import xf.a0_2;
-import xf.c0_2;
-import xf.g0_2;
-import xf.h0_2;
-import xf.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * WebSocket 连通性探测
@@ -33,13 +33,13 @@ public class WebSocketClient {
     /**
      * Replaced on every probe call and nulled by cleanupResources once the socket reports closed.
      */
-    private y_2 httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Cleared by closeWebSocket, so repeated close attempts from several callbacks reach the
      * socket only once.
      */
-    private g0_2 webSocket;
+    private WebSocket webSocket;
 
     public WebSocketClient() {
 
@@ -82,7 +82,7 @@ public class WebSocketClient {
     private void cleanupResources() {
         try {
             if (httpClient != null) {
-                httpClient.m().c().shutdown();
+                httpClient.dispatcher().executorService().shutdown();
                 httpClient = null;
             }
         } catch (Throwable t) {
@@ -103,22 +103,22 @@ public class WebSocketClient {
             // after zero have no effect.
             final CountDownLatch latch = new CountDownLatch(1);
             // All four timeouts come from ABTestConfig and are in milliseconds.
-            httpClient = new y_2.a_2().
-                    d(com.netease.nimlib.abtest.ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS).
-                    L(com.netease.nimlib.abtest.ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS).
-                    T(com.netease.nimlib.abtest.ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS).
-                    c(com.netease.nimlib.abtest.ABTestConfig.getWebSocketPingInterval(), TimeUnit.MILLISECONDS).
-                    b();
+            httpClient = new OkHttpClient.Builder().
+                    connectTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS).
+                    readTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS).
+                    writeTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS).
+                    pingInterval(com.netease.nimlib.abtest.ABTestConfig.getWebSocketPingInterval(), TimeUnit.MILLISECONDS).
+                    build();
             // wss://${host}:${port}/websocket
-            a0_2 request =
-                    new a0_2.a_2().
-                            m(String.format("wss://%s:%s/websocket", address.host, address.port)).
-                            a();
+            Request request =
+                    new Request.Builder().
+                            url(String.format("wss://%s:%s/websocket", address.host, address.port)).
+                            build();
             log.add(String.format("newWebSocket %s %s", ServerTimeProvider.getTime(true), TimeUtils.uptimeMillis()));
-            webSocket = httpClient.y(request, new h0_2() {
+            webSocket = httpClient.newWebSocket(request, new WebSocketListener() {
 
                 @Override
-                public void onOpen(g0_2 socket, c0_2 response) {
+                public void onOpen(WebSocket socket, Response response) {
                     NimLog.d("WebSocketClient", String.format("onOpen: %s %s", socket, response));
                     log.add(String.format("onOpen %s %s %s", response, ServerTimeProvider.getTime(true), TimeUtils.uptimeMillis()));
                     // On open, one probe packet is written as header then body. A reply to it is
@@ -130,7 +130,7 @@ public class WebSocketClient {
                     writer.putBody(linkRequest.getData().pack());
                     // A false return is reported as -2 and the socket is closed without waiting
                     // for a reply.
-                    if (!socket.f(e_2.o(writer.getBuffer()))) {
+                    if (!socket.send(ByteString.of(writer.getBuffer()))) {
                         String message = String.format("webSocket.send false: %s", address);
                         NimLog.e("WebSocketClient", message);
                         callback.notifyResult(-2, false, message, log);
@@ -140,7 +140,7 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void onClosing(g0_2 socket, int code, String reason) {
+                public void onClosing(WebSocket socket, int code, String reason) {
                     NimLog.d("WebSocketClient", String.format("onClosing: %s %s %s %s", socket, address, code, reason));
                     String message = String.format("onClosing: %s %s %s", address, code, reason);
                     // The peer's close code becomes the result code. The later onClosed report is
@@ -150,7 +150,7 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void onClosed(g0_2 socket, int code, String reason) {
+                public void onClosed(WebSocket socket, int code, String reason) {
                     NimLog.d("WebSocketClient", String.format("onClosed: WebSocket connection closed: %s %s %s %s", socket, address, code, reason));
                     String message = String.format("onClosed: %s %s %s", address, code, reason);
                     callback.notifyResult(code, false, message, log);
@@ -161,7 +161,7 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void onFailure(g0_2 socket, Throwable t, c0_2 response) {
+                public void onFailure(WebSocket socket, Throwable t, Response response) {
                     NimLog.e("WebSocketClient", String.format("onFailure: %s %s %s %s", socket, address, t, response), t);
                     String message = String.format("onFailure: %s %s %s", address, t, response);
                     callback.notifyResult(-1, false, message, log);
@@ -170,7 +170,7 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void onMessage(g0_2 socket, String text) {
+                public void onMessage(WebSocket socket, String text) {
                     NimLog.d("WebSocketClient", String.format("onMessage(text): %s %s", socket, text));
                     String message = String.format("onMessage text: %s", text);
                     // Any text reply counts as success with code 200, whatever its content.
@@ -180,7 +180,7 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void onMessage(g0_2 socket, e_2 byteString) {
+                public void onMessage(WebSocket socket, ByteString byteString) {
                     NimLog.d("WebSocketClient", String.format("onMessage bytes: %s %s %s", socket, address, byteString));
                     // A null payload is reported as -3.
                     if (byteString == null) {
@@ -189,7 +189,7 @@ public class WebSocketClient {
                         callback.notifyResult(-3, false, message, log);
                     } else {
                         try {
-                            byte[] data = byteString.z();
+                            byte[] data = byteString.toByteArray();
                             UnpackResult unpackResult = unpackResponse(data);
                             String message = String.format("onMessage(bytes): %s %s", address, unpackResult);
                             NimLog.d("WebSocketClient", message);
@@ -204,7 +204,7 @@ public class WebSocketClient {
                         } catch (Throwable t) {
                             // A header that cannot be read is reported as -3, with the raw payload
                             // included in the message.
-                            String message = String.format("onMessage(bytes:%s): %s %s", byteString.w(), address, t);
+                            String message = String.format("onMessage(bytes:%s): %s %s", byteString.size(), address, t);
                             NimLog.e("WebSocketClient", message, t);
                             callback.notifyResult(-3, false, message, log);
                         }
@@ -243,7 +243,7 @@ public class WebSocketClient {
         // 1000: 正常关闭
         try {
             if (webSocket != null) {
-                webSocket.e(1000, "Closing Connection");
+                webSocket.close(1000, "Closing Connection");
                 webSocket = null;
             }
         } catch (Throwable t) {
