@@ -68,7 +68,7 @@ public class WebSocketChannel implements NetChannel {
                         String.format("onFailure %s %s %s", webSocket, throwable, response));
                 // A failure is reported to the pipeline and then closes the channel, whether or
                 // not it was active.
-                WebSocketChannel.handleFailure(WebSocketChannel.this, throwable, response);
+                handleFailure(throwable, response);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class WebSocketChannel implements NetChannel {
                 super.onMessage(webSocket, text);
                 // Text frames are only logged and never reach the pipeline. Only binary frames are
                 // read.
-                NimLog.error("WebSocketChannel", String.format("onMessage String %s %s", new Object[]{webSocket, text}));
+                NimLog.error("WebSocketChannel", String.format("onMessage String %s %s", webSocket, text));
             }
 
             @Override
@@ -89,11 +89,10 @@ public class WebSocketChannel implements NetChannel {
 
                 // The socket is stored before channel-active is fired. That way isActive is
                 // already true, and writes from the handlers reach the client.
-                WebSocketChannel.getConnection(WebSocketChannel.this).setWebSocket(webSocket);
-                WebSocketChannel.this.pipeline().fireChannelActive();
-                WebSocketOpenListener openListener = listener;
-                if (openListener != null) {
-                    openListener.onOpen(webSocket);
+                connection.setWebSocket(webSocket);
+                pipeline.fireChannelActive();
+                if (listener != null) {
+                    listener.onOpen(webSocket);
                 }
             }
 
@@ -107,30 +106,16 @@ public class WebSocketChannel implements NetChannel {
                     ByteBuffer buffer = ByteBuffer.allocate(byteString.size());
                     buffer.put(byteString.toByteArray());
                     buffer.flip();
-                    WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelRead(buffer);
-                    WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelReadComplete();
-                    return;
+                    pipeline.fireChannelRead(buffer);
+                    pipeline.fireChannelReadComplete();
                 } catch (Exception exception) {
                     // closeOnError is false, so a read failure closes the channel only when it is
                     // an IOException and the channel is still active.
-                    WebSocketChannel.handleReadException(WebSocketChannel.this, exception,
-                            false);
+                    handleReadException(exception, false);
                 }
             }
         });
         this.closeFuture = new OperationFuture(this);
-    }
-
-    /**
-     * Static accessors used by the anonymous listener above.
-     */
-    public static ChannelPipeline getPipeline(WebSocketChannel channel) {
-        return channel.pipeline;
-    }
-
-    public static WebSocketConnection getConnection(WebSocketChannel channel)
-    {
-        return channel.connection;
     }
 
     @Override
@@ -148,7 +133,7 @@ public class WebSocketChannel implements NetChannel {
     @Override
     public void close()
     {
-        NimLog.debug("WebSocketChannel", String.format("close"));
+        NimLog.debug("WebSocketChannel", "close");
         this.pipeline.close();
     }
 
@@ -164,17 +149,9 @@ public class WebSocketChannel implements NetChannel {
         return getConnection();
     }
 
-    public static void handleFailure(WebSocketChannel channel, Throwable throwable, Response response) {
-        channel.handleFailure(throwable, response);
-    }
-
     public WebSocketConnection getConnection()
     {
         return this.connection;
-    }
-
-    public static void handleReadException(WebSocketChannel channel, Throwable throwable, boolean closeOnError) {
-        channel.handleReadException(throwable, closeOnError);
     }
 
     @Override
@@ -224,12 +201,12 @@ public class WebSocketChannel implements NetChannel {
             this.closeFuture.setFailure(new ChannelException("Throwable in NioSocketChannel doClose", throwable));
         } finally {
             // fire the inactive event only when this call actually shut the connection
-            if ((wasActive) && (!getConnection().isOpen())) {
+            if (wasActive && !getConnection().isOpen()) {
                 // Inactive is posted to the event loop rather than fired inline.
                 EventLoopUtil.execute(eventLoop(), new Runnable() {
                     @Override
                     public void run() {
-                        WebSocketChannel.getPipeline(WebSocketChannel.this).fireChannelInactive();
+                        pipeline.fireChannelInactive();
                     }
                 });
             }
@@ -242,7 +219,7 @@ public class WebSocketChannel implements NetChannel {
         this.pipeline.fireExceptionCaught(throwable);
         // Closes only while still active, and only for an IOException or when the caller asked for
         // it.
-        if ((isActive()) && ((closeOnError) || ((throwable instanceof IOException)))) {
+        if (isActive() && (closeOnError || throwable instanceof IOException)) {
             close();
         }
     }

@@ -35,21 +35,19 @@ public class WebSocketClient
                 // logged and the reference is kept.
                 this.webSocket = null;
             }
-            return;
         }
         catch (Throwable e) {
             NimLog.error("WebSocketClient", "closeWebSocket exception", e);
         }
     }
 
-    public boolean init(WebSocketListener listenerp, long timeoutMillis)
+    public boolean init(WebSocketListener listener, long timeoutMillis)
     {
-        this.listener = listenerp;
+        this.listener = listener;
 
         // connect timeout from the caller, read and write timeouts from the shared config
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        this.httpClient = builder.connectTimeout(timeoutMillis, unit)
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(timeoutMillis, unit)
                 .readTimeout(ABTestConfig.getSocketTimeout(), unit)
                 .writeTimeout(ABTestConfig.getSocketTimeout(), unit).build();
 
@@ -65,7 +63,6 @@ public class WebSocketClient
         {
             NimLog.debug("WebSocketClient", "finalize");
             close();
-            return;
         } finally {
             super.finalize();
         }

@@ -102,7 +102,7 @@ public class WebSocketConnection implements Transport
     {
         // With no socket stored, the write is only logged and the future is never completed.
         if (webSocket == null) {
-            NimLog.error("NimWebSocket", String.format("writeAndFlush when webSocket: %s", new Object[] { webSocket }));
+            NimLog.error("NimWebSocket", String.format("writeAndFlush when webSocket: %s", webSocket));
         } else {
             int remaining = buffer.remaining();
             // An empty buffer sends nothing but still reports success. Success is set once the

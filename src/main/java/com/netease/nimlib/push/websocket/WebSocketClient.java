@@ -1,10 +1,12 @@
 package com.netease.nimlib.push.websocket;
 
+import com.netease.nimlib.abtest.ABTestConfig;
 import com.netease.nimlib.biz.response.ResponseUnpacker.UnpackResult;
 import com.netease.nimlib.log.core.impl.NimLog;
 import com.netease.nimlib.push.link.request.LinkRequest;
 import com.netease.nimlib.push.net.lbs.LbsAddress;
 import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.data.ProbeData;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.time.server.ServerTimeProvider;
@@ -104,10 +106,10 @@ public class WebSocketClient {
             final CountDownLatch latch = new CountDownLatch(1);
             // All four timeouts come from ABTestConfig and are in milliseconds.
             httpClient = new OkHttpClient.Builder().
-                    connectTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS).
-                    readTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS).
-                    writeTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS).
-                    pingInterval(com.netease.nimlib.abtest.ABTestConfig.getWebSocketPingInterval(), TimeUnit.MILLISECONDS).
+                    connectTimeout(ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS).
+                    readTimeout(ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS).
+                    writeTimeout(ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS).
+                    pingInterval(ABTestConfig.getWebSocketPingInterval(), TimeUnit.MILLISECONDS).
                     build();
             // wss://${host}:${port}/websocket
             Request request =
@@ -124,7 +126,7 @@ public class WebSocketClient {
                     // On open, one probe packet is written as header then body. A reply to it is
                     // what counts as a successful probe.
                     LinkRequest linkRequest = new LinkRequest(address);
-                    linkRequest.setData(new com.netease.nimlib.push.packet.data.ProbeData());
+                    linkRequest.setData(new ProbeData());
                     PacketWriter writer = new PacketWriter();
                     writer.putHeader(linkRequest.getHeader());
                     writer.putBody(linkRequest.getData().pack());
@@ -218,7 +220,7 @@ public class WebSocketClient {
             try {
                 // probe() blocks its calling thread until a result arrives or the probe timeout
                 // passes. Timeout and interrupt are both reported as -4.
-                if (!latch.await(com.netease.nimlib.abtest.ABTestConfig.getWebSocketProbeTimeout(), TimeUnit.MILLISECONDS)) {
+                if (!latch.await(ABTestConfig.getWebSocketProbeTimeout(), TimeUnit.MILLISECONDS)) {
                     String message = String.format("latch.await timeout: %s", address);
                     NimLog.e("WebSocketClient", message);
                     callback.notifyResult(-4, false, message, log);
