@@ -28,11 +28,11 @@ object ImageCompressor {
         val patch = CompressionConfig().apply(compressionPatch)
         var compressedFile = ImageFiles.prepare(context, imageFile)
         // apply each constraint repeatedly until it is satisfied
-        patch.constraints.forEach { i ->
-            while (i.isSatisfied(compressedFile).not()) {
+        patch.constraints.forEach { constraint ->
+            while (constraint.isSatisfied(compressedFile).not()) {
                 // Each pass takes the previous output. Earlier constraints are not checked again,
                 // so a later one can break them. The loop ends only when isSatisfied returns true.
-                compressedFile = i.satisfy(compressedFile)
+                compressedFile = constraint.satisfy(compressedFile)
             }
         }
         return compressedFile

@@ -103,7 +103,7 @@ public class QChatMessageSender {
             private boolean finished = false;
 
             @Override
-            public void onProgress(Transaction msg, long transferred, long total) {
+            public void onProgress(Transaction transaction, long transferred, long total) {
                 if (transferred == total) {
                     finished = true;
                 }
@@ -111,7 +111,7 @@ public class QChatMessageSender {
             }
 
             @Override
-            public void onSuccess(Transaction msg, String url) {
+            public void onSuccess(Transaction transaction, String url) {
                 if (!finished) {
                     QChatMessageNotifier.notifyAttachmentProgress(uuid, attachment.getSize(), attachment.getSize());
                 }
@@ -134,7 +134,7 @@ public class QChatMessageSender {
              * @param desc
              */
             @Override
-            public void onFail(Transaction msg, int code, String desc) {
+            public void onFail(Transaction transaction, int code, String desc) {
                 // Clears the entries registered under uuid after upload() returns.
                 TransferTaskManager.getInstance().removeTask(uuid);
                 TransferTaskManager.getInstance().removeProgress(uuid);
@@ -146,15 +146,15 @@ public class QChatMessageSender {
 
                 QChatMessageCache.updateMessage(message);
 
-                if (msg != null) {
+                if (transaction != null) {
                     // A failed upload replies with 7 and a cancel replies with 400. A reply is
                     // sent only when a transaction exists.
-                    msg.setResultCode(7).reply();
+                    transaction.setResultCode(7).reply();
                 }
             }
 
             @Override
-            public void onCancel(Transaction msg) {
+            public void onCancel(Transaction transaction) {
                 TransferTaskManager.getInstance().removeTask(uuid);
                 TransferTaskManager.getInstance().removeProgress(uuid);
 
@@ -165,8 +165,8 @@ public class QChatMessageSender {
 
                 QChatMessageCache.updateMessage(message);
 
-                if (msg != null) {
-                    msg.setResultCode(400).reply();
+                if (transaction != null) {
+                    transaction.setResultCode(400).reply();
                 }
             }
         });
