@@ -104,8 +104,7 @@ class AppPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       }
       "openNotificationSettings" -> {
         scope.value.launch {
-          val appContext = pluginBinding.applicationContext
-          openNotificationSettings(appContext)
+          openNotificationSettings(pluginBinding.applicationContext)
         }
 
         // Answered immediately; success does not mean the settings screen opened.

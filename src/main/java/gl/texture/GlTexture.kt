@@ -44,16 +44,16 @@ class GlTexture(
                     width, height, 0, format, type, null
                 )
             GLES20.glTexParameterf(
-                target, TextureParams.minFilterParam().toInt(), TextureParams.minFilterValue().toFloat()
+                target, TextureParams.minFilterParam(), TextureParams.minFilterValue().toFloat()
             )
             GLES20.glTexParameterf(
-                target, TextureParams.magFilterParam().toInt(), TextureParams.magFilterValue().toFloat()
+                target, TextureParams.magFilterParam(), TextureParams.magFilterValue().toFloat()
             )
             GLES20.glTexParameteri(
-                target, TextureParams.wrapSParam().toInt(), TextureParams.wrapValue()
+                target, TextureParams.wrapSParam(), TextureParams.wrapValue()
             )
             GLES20.glTexParameteri(
-                target, TextureParams.wrapTParam().toInt(), TextureParams.wrapValue()
+                target, TextureParams.wrapTParam(), TextureParams.wrapValue()
             )
             checkEachGlError("glTexParameter")
         }
